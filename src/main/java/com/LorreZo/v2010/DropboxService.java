@@ -104,7 +104,7 @@ public class DropboxService extends Service {
         SharedPreferences prefs;
 
         pool = intent.getStringExtra("pool");
-        prefs = getSharedPreferences(null, 0);
+        prefs = getSharedPreferences((String) null, 0);
 
         // Any channel other than Dropbox drops the client, so execute() goes to None and stops the
         // service.

@@ -44,7 +44,7 @@ public class MainStoreActivity extends Activity
 		super.onStart();
 		
 		SharedPreferences prefs =
-			getSharedPreferences(null, Context.MODE_PRIVATE);
+			getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(prefs, "License");
 	}
@@ -54,7 +54,7 @@ public class MainStoreActivity extends Activity
 		super.onStop();
 
 		SharedPreferences prefs =
-			getSharedPreferences(null, Context.MODE_PRIVATE);
+			getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 	
@@ -228,7 +228,7 @@ public class MainStoreActivity extends Activity
 	
 	private void storePurchase() {
 		SharedPreferences.Editor pe =
-			getSharedPreferences(null, Context.MODE_PRIVATE).edit();
+			getSharedPreferences((String) null, Context.MODE_PRIVATE).edit();
 		pe.putBoolean("License", true);		
 		pe.apply();
 	}

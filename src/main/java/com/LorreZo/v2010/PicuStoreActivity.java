@@ -43,7 +43,7 @@ public class PicuStoreActivity extends Activity implements SharedPreferences.OnS
 	@Override
 	public void onStart() {
 		super.onStart();
-		SharedPreferences prefs = getSharedPreferences(null, MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences((String) null, MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		// Pretend that the current value of whatever we care about changed so we can recheck in one
 		// place
@@ -53,7 +53,7 @@ public class PicuStoreActivity extends Activity implements SharedPreferences.OnS
 	@Override
 	public void onStop() {
 		super.onStop();
-		SharedPreferences prefs = getSharedPreferences(null, MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences((String) null, MODE_PRIVATE);
 		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
@@ -214,7 +214,7 @@ public class PicuStoreActivity extends Activity implements SharedPreferences.OnS
 	}
 
 	private void storePurchase() {
-		getSharedPreferences(null, MODE_PRIVATE).edit().putBoolean("PICU", true).apply();
+		getSharedPreferences((String) null, MODE_PRIVATE).edit().putBoolean("PICU", true).apply();
 	}
 
 	@Override

@@ -258,7 +258,7 @@ public class SearchFragment extends ListFragment implements DataCenter.SearchLis
                 ImageView padlock = (ImageView)view.findViewById(R.id.padlock);
                 // The padlock shows only for premium calculators while the "PedCalc" preference is
                 // false or missing.
-                padlock.setVisibility(value != null && ((PedCalc)value).isPremium() && !getActivity().getSharedPreferences(null, Context.MODE_PRIVATE).getBoolean("PedCalc", false) ? View.VISIBLE : View.GONE);
+                padlock.setVisibility(value != null && ((PedCalc)value).isPremium() && !getActivity().getSharedPreferences((String) null, Context.MODE_PRIVATE).getBoolean("PedCalc", false) ? View.VISIBLE : View.GONE);
                 break;
 
             default:

@@ -55,7 +55,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
 	@Override
 	public void onStart() {
 		super.onStart();
-		SharedPreferences prefs = getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		// A null key makes the listener refresh every section once, so the widgets match the
 		// stored preferences.
@@ -65,7 +65,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
 	@Override
 	public void onStop() {
 		super.onStop();
-		SharedPreferences prefs = getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
@@ -75,7 +75,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
         
         // Completes sync authentication
         String token = Auth.getOAuth2Token();
-        SharedPreferences prefs = getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
         String preferenceToken = prefs.getString("SyncToken", null);
         if (token == null || token.length() == 0) {
             if (preferenceToken != null)
@@ -88,7 +88,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView == buttonSync) {
-            SharedPreferences.Editor prefs = getSharedPreferences(null, Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE).edit();
             // Turning sync off clears the token as well as the channel, which also signs the user
             // out.
             if (isChecked)
@@ -102,7 +102,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
     	switch(view.getId()) {
 		case R.id.settings_login:
 			// Login/logout Dropbox
-            SharedPreferences prefs = getSharedPreferences(null, Context.MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
             String token = prefs.getString("SyncToken", null);
             // With no stored token, the button uses a token already obtained or starts sign-in.
             // With a stored token, it signs out.
@@ -164,7 +164,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Update size adjustment
-		SharedPreferences prefs = getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		int change = prefs.getInt("AdjustSize", 0);
 		// Turns bar position into a signed offset. For example, with max 10, position 3 gives -2.
 		progress -= adjustSize.getMax()/2;

@@ -71,7 +71,7 @@ public class DataCenter {
 		database = app.openOrCreateDatabase(dbFileName, SQLiteDatabase.OPEN_READWRITE, null);
 		loadSqlDatabases();
 
-		SharedPreferences pref = app.getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences pref = app.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		adjustSize = pref.getInt("AdjustSize", 0);
 	}
 	/**
@@ -516,7 +516,7 @@ public class DataCenter {
 					searchResult.add(new Pair<String, ArrayList<DataItem>>(app
 							.getString(R.string.title_cardio_list), src));
 				}
-				SharedPreferences pref = app.getSharedPreferences(null,
+				SharedPreferences pref = app.getSharedPreferences((String) null,
 						Context.MODE_PRIVATE);
 				if (pref.getBoolean("PICU", false)) {
 					src = picuList.fullSearch(searchString);
