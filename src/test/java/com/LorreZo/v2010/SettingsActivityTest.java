@@ -30,6 +30,13 @@ public class SettingsActivityTest {
 		assertEquals(3, settings.getSharedPreferences((String) null, Context.MODE_PRIVATE).getInt("AdjustSize", 0));
 		assertEquals(base + 3, preview.getTextSize() / density, 0.01f);
 
+		// a detail opened afterwards draws its text larger by as many sp
+		Intent open = new Intent(settings, DrugDetailActivity.class).putExtra("drug_id", 1);
+		DrugDetailActivity drug = Robolectric.buildActivity(DrugDetailActivity.class, open).setup().get();
+		TextView detail = (TextView) drug.findViewById(R.id.drug_detail);
+		float layoutSize = settings.getResources().getDimension(R.dimen.detail_font_size) / density;
+		assertEquals(layoutSize + 3, detail.getTextSize() / density, 0.01f);
+
 		settings.findViewById(R.id.settings_booklet).performClick();
 		Intent view = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
