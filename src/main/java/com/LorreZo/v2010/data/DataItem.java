@@ -61,7 +61,7 @@ public class DataItem {
     if (text == null || text.length() == 0) return false;
     String t = text.toString().toUpperCase(Locale.US);
     return (nameUpperCase != null && nameUpperCase.contains(t))
-        || (this.text != null && this.text.contains(t))
-        || (note != null && note.contains(t));
+        || (this.text != null && this.text.toUpperCase(Locale.US).contains(t))
+        || (note != null && note.toUpperCase(Locale.US).contains(t));
   }
 }
