@@ -1,12 +1,5 @@
 package com.LorreZo.v2010;
 
-import static com.LorreZo.v2010.Screens.click;
-import static com.LorreZo.v2010.Screens.favoriteAndNote;
-import static com.LorreZo.v2010.Screens.image;
-import static com.LorreZo.v2010.Screens.list;
-import static com.LorreZo.v2010.Screens.open;
-import static com.LorreZo.v2010.Screens.rows;
-import static com.LorreZo.v2010.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.ListFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.LorreZo.v2010.data.DataCenter;
+import com.LorreZo.v2010.data.DataItem;
 import com.LorreZo.v2010.data.DataList;
 import com.LorreZo.v2010.data.Drug;
+
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,66 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
 	private final LorreZoApp app = (LorreZoApp) RuntimeEnvironment.getApplication();
+
+	private static ListView list(Activity activity, int id) {
+		return ((ListFragment) activity.getFragmentManager().findFragmentById(id)).getListView();
+	}
+
+	/** Each row's texts joined by a space, the rows by a comma. */
+	private static String rows(ListView list) {
+		String s = "";
+		for (int i = 0; i < list.getCount(); i++)
+			s += (i > 0 ? ", " : "") + texts(list.getAdapter().getView(i, null, list));
+		return s;
+	}
+
+	private static String texts(View row) {
+		if (row instanceof TextView)
+			return ((TextView) row).getText().toString();
+		String s = "";
+		for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++)
+			if (((ViewGroup) row).getChildAt(i) instanceof TextView)
+				s += (s.isEmpty() ? "" : " ") + ((TextView) ((ViewGroup) row).getChildAt(i)).getText();
+		return s;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int image(View view) {
+		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(null, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the row, checks the detail screen asked for and starts it. */
+	private static Activity open(Activity from, ListView list, int position, Class<? extends Activity> detail, String extra, int id) {
+		click(list, position);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(detail.getName(), intent.getComponent().getClassName());
+		assertEquals(id, intent.getIntExtra(extra, 0));
+		return Robolectric.buildActivity(detail, intent).setup().visible().get();
+	}
+
+	/** Marks the shown item favorite and gives it a note; a new DataCenter finds both. */
+	private void favoriteAndNote(Activity detail, int noteId, int scrollId, Function<DataCenter, DataItem> item) {
+		detail.findViewById(R.id.tool_favorite).performClick();
+		assertEquals(R.drawable.tool_favorite_on, image(detail.findViewById(R.id.tool_favorite)));
+		detail.findViewById(R.id.tool_note).performClick();
+		EditText note = (EditText) detail.findViewById(noteId);
+		assertEquals(View.GONE, detail.findViewById(scrollId).getVisibility());
+		note.setText("ask first");
+		detail.findViewById(R.id.tool_note).performClick();
+		assertEquals(View.GONE, note.getVisibility());
+		assertEquals(R.drawable.tool_note_on, image(detail.findViewById(R.id.tool_note)));
+		DataItem again = item.apply(new DataCenter(app));
+		assertTrue(again.isFavorite());
+		assertEquals("ask first", again.getNote());
+	}
 
 	private static <T extends Activity> T start(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().visible().get();
