@@ -59,6 +59,9 @@ public class MainActivity extends Activity {
 					.getBoolean("PICU", false);
 			startActivity(new Intent(this, picu ? PicuListActivity.class : PicuStoreActivity.class));
 			break;
+		case R.id.pedcalc:
+			startActivity(new Intent(this, PedCalcListActivity.class));
+			break;
 		case R.id.lab:
 			startActivity(new Intent(this, LabListActivity.class));
 			break;
