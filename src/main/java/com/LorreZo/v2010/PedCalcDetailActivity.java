@@ -36,7 +36,8 @@ public class PedCalcDetailActivity extends Activity
 				((LorreZoApp) getApplication())
 					.getDataCenter().pedCalc().getIndex(pedCalcId);
 	        
-			Fragment fragment = new PedCalcDetailFragment();
+			// A premium calculator shows the store while the "PedCalc" preference is false.
+			Fragment fragment = pedCalc != null && pedCalc.isPremium() && !getSharedPreferences((String) null, MODE_PRIVATE).getBoolean("PedCalc", false) ? new PedCalcStoreFragment() : new PedCalcDetailFragment();
 			
 			fragment.setArguments(arguments);
 			getFragmentManager().beginTransaction()
@@ -58,6 +59,8 @@ public class PedCalcDetailActivity extends Activity
 
 	@Override
 	public void onItemSelected(PedCalc pedCalc) {
+		// Bought: the same calculator opens again, now past the premium check.
+		startActivity(getIntent());
 		finish();
 	}
 	

@@ -173,7 +173,8 @@ public class PedCalcListActivity extends Activity implements PedCalcListFragment
 
 	@Override
 	public void onItemSelected(PedCalc item) {
-		if (mTwoPane) {
+		// An unpaid premium calculator goes to PedCalcDetailActivity, which shows its store.
+		if (mTwoPane && (!item.isPremium() || getSharedPreferences((String) null, MODE_PRIVATE).getBoolean("PedCalc", false))) {
 			Bundle arguments = new Bundle();
 			arguments.putInt(PedCalcDetailFragment.ARG_PEDCALC_ID, item.getId());
 			PedCalcDetailFragment fragment = new PedCalcDetailFragment();
