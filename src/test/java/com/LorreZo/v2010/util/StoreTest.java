@@ -10,13 +10,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.LorreZo.v2010.MainActivity;
 import com.LorreZo.v2010.MainStoreActivity;
+import com.LorreZo.v2010.PedCalc.PedCalcGentaFragment;
 import com.LorreZo.v2010.PedCalcDetailActivity;
 import com.LorreZo.v2010.PedCalcStoreFragment;
 import com.LorreZo.v2010.PicuStoreActivity;
+import com.LorreZo.v2010.PicuListActivity;
 import com.LorreZo.v2010.R;
+import com.LorreZo.v2010.SearchActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,5 +95,34 @@ public class StoreTest {
 		buy(picu, R.id.picu_purchase, R.id.picu_message);
 		assertTrue(pref(picu, "PICU"));
 		assertTrue(picu.isFinishing());
+
+		// the premium calculator's store records the purchase and hands on its calculator
+		IabHelper.OWNED.add("net.lorrezo.lorrezo.pedcalc");
+		Activity store = openCalc(GENTA);
+		buy(store, R.id.pedcalc_purchase, R.id.pedcalc_message);
+		assertTrue(pref(store, "PedCalc"));
+		assertTrue(store.isFinishing());
+		Activity calc = Robolectric.buildActivity(PedCalcDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		assertTrue(calc.getFragmentManager().findFragmentById(R.id.pedcalc_item_container) instanceof PedCalcGentaFragment);
+
+		// the home screen opens the PICU list, search shows the PICU section, the padlock is gone
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.picu).performClick();
+		assertEquals(PicuListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+		((SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("in", true);
+		ListView results = ((ListFragment) search.getFragmentManager().findFragmentById(R.id.search_list)).getListView();
+		boolean picuSection = false, genta = false;
+		for (int i = 0; i < results.getAdapter().getCount(); i++) {
+			View row = results.getAdapter().getView(i, null, results);
+			TextView title = (TextView) row.findViewById(R.id.search_title);
+			picuSection |= title != null && title.getText().toString().equals(search.getString(R.string.title_picu_list));
+			TextView name = (TextView) row.findViewById(R.id.pedcalc);
+			if (name != null && name.getText().toString().equals("Gentamicin dosing")) {
+				genta = true;
+				assertEquals(View.GONE, row.findViewById(R.id.padlock).getVisibility());
+			}
+		}
+		assertTrue(picuSection && genta);
 	}
 }
