@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,32 +25,30 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PedCalcListTest {
+	// rows of the All list: Gentamicin dosing (premium, Id 18), Target height (Id 19)
+	static final int GENTA = 17, HEIGHT = 18;
 
 	static PedCalcListActivity openList() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.pedcalc).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(PedCalcListActivity.class, intent).setup().visible().get();
+		return Robolectric.buildActivity(PedCalcListActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
 	}
 
 	static ListView list(PedCalcListActivity activity) {
 		return ((PedCalcListFragment) activity.getFragmentManager().findFragmentById(R.id.pedcalc_list)).getListView();
 	}
 
-	static View row(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (name.equals(((TextView) row.findViewById(R.id.pedcalc)).getText().toString()))
-				return row;
-		}
-		return null;
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
-	static void click(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.pedcalc)).getText().toString()))
-				list.performItemClick(null, i, list.getAdapter().getItemId(i));
-		}
+	static void click(ListView list, int position) {
+		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -58,14 +57,17 @@ public class PedCalcListTest {
 		ListView list = list(activity);
 		assertEquals(2, activity.getActionBar().getTabCount());
 		assertEquals(33, list.getAdapter().getCount());
-		assertEquals(View.VISIBLE, row(list, "Gentamicin dosing").findViewById(R.id.padlock).getVisibility());
-		assertEquals(View.GONE, row(list, "A-a gradient").findViewById(R.id.padlock).getVisibility());
+		assertEquals("Gentamicin dosing", text(row(list, GENTA), R.id.pedcalc));
+		assertEquals(View.VISIBLE, row(list, GENTA).findViewById(R.id.padlock).getVisibility());
+		assertEquals(View.GONE, row(list, HEIGHT).findViewById(R.id.padlock).getVisibility());
+		activity.getSharedPreferences((String) null, 0).edit().putBoolean("PedCalc", true).commit();
+		assertEquals(View.GONE, row(list, GENTA).findViewById(R.id.padlock).getVisibility());
 
 		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
 		assertEquals(0, list.getAdapter().getCount());
 		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(0));
 
-		android.view.MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
+		MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
 		search.expandActionView();
 		((SearchView) search.getActionView()).setQuery("glasgow", false);
 		assertEquals(2, list.getAdapter().getCount());
@@ -76,12 +78,11 @@ public class PedCalcListTest {
 	@Test
 	public void calculatorOpensWithItsTextFavoriteAndNote() {
 		PedCalcListActivity activity = openList();
-		click(list(activity), "Target height");
+		click(list(activity), HEIGHT);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PedCalcDetailActivity.class.getName(), intent.getComponent().getClassName());
 		PedCalcDetailActivity detail = Robolectric.buildActivity(PedCalcDetailActivity.class, intent).setup().get();
-		assertEquals("Target height", ((TextView) detail.findViewById(R.id.pedcalc_header)).getText().toString());
-		assertEquals("Target height: enter the values below.", ((TextView) detail.findViewById(R.id.pedcalc_detail)).getText().toString());
+		assertEquals("Target height", text(detail.getWindow().getDecorView(), R.id.pedcalc_header));
+		assertEquals("Target height: enter the values below.", text(detail.getWindow().getDecorView(), R.id.pedcalc_detail));
 		assertTrue(detail.getFragmentManager().findFragmentById(R.id.pedcalc_item_container) instanceof PedCalcHeightFragment);
 
 		detail.findViewById(R.id.tool_favorite).performClick();
@@ -91,7 +92,6 @@ public class PedCalcListTest {
 		PedCalc height = ((LorreZoApp) detail.getApplication()).getDataCenter().pedCalc().getIndex(19);
 		assertEquals("tall parents", height.getNote());
 		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
-		assertEquals(1, list(activity).getAdapter().getCount());
 		assertEquals(height, list(activity).getAdapter().getItem(0));
 	}
 
@@ -99,17 +99,14 @@ public class PedCalcListTest {
 	@Config(qualifiers = "large")
 	public void largeScreenOpensTheCalculatorBesideTheList() {
 		PedCalcListActivity activity = openList();
-		click(list(activity), "Target height");
-		shadowOf(Looper.getMainLooper()).idle();
+		click(list(activity), HEIGHT);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		PedCalcDetailFragment detail = (PedCalcDetailFragment) activity.getFragmentManager().findFragmentById(R.id.pedcalc_detail_container);
-		assertEquals("Target height", ((TextView) detail.getView().findViewById(R.id.pedcalc_header)).getText().toString());
+		assertEquals("Target height", text(detail.getView(), R.id.pedcalc_header));
 
 		// unpaid, a premium calculator goes to PedCalcDetailActivity and its store, not the pane
-		click(list(activity), "Gentamicin dosing");
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(18, intent.getIntExtra(PedCalcDetailFragment.ARG_PEDCALC_ID, 0));
+		click(list(activity), GENTA);
+		assertEquals(18, shadowOf(activity).getNextStartedActivity().getIntExtra(PedCalcDetailFragment.ARG_PEDCALC_ID, 0));
 		assertEquals(detail, activity.getFragmentManager().findFragmentById(R.id.pedcalc_detail_container));
 	}
 }

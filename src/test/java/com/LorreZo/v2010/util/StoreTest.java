@@ -60,6 +60,11 @@ public class StoreTest {
 		return activity.getSharedPreferences((String) null, Context.MODE_PRIVATE).getBoolean(key, false);
 	}
 
+	static boolean has(View row, int id, String text) {
+		TextView view = (TextView) row.findViewById(id);
+		return view != null && view.getText().toString().equals(text);
+	}
+
 	@Test
 	public void unpaidStoresFailWithTheReasonAndUnlockNothing() {
 		Activity main = Robolectric.buildActivity(MainStoreActivity.class).setup().get();
@@ -115,13 +120,9 @@ public class StoreTest {
 		boolean picuSection = false, genta = false;
 		for (int i = 0; i < results.getAdapter().getCount(); i++) {
 			View row = results.getAdapter().getView(i, null, results);
-			TextView title = (TextView) row.findViewById(R.id.search_title);
-			picuSection |= title != null && title.getText().toString().equals(search.getString(R.string.title_picu_list));
-			TextView name = (TextView) row.findViewById(R.id.pedcalc);
-			if (name != null && name.getText().toString().equals("Gentamicin dosing")) {
-				genta = true;
-				assertEquals(View.GONE, row.findViewById(R.id.padlock).getVisibility());
-			}
+			picuSection |= has(row, R.id.search_title, search.getString(R.string.title_picu_list));
+			if (has(row, R.id.pedcalc, "Gentamicin dosing"))
+				genta = row.findViewById(R.id.padlock).getVisibility() == View.GONE;
 		}
 		assertTrue(picuSection && genta);
 	}
