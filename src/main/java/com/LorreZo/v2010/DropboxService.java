@@ -35,6 +35,7 @@ import com.dropbox.core.v2.files.Metadata;
 import com.dropbox.core.v2.files.UploadError;
 import com.dropbox.core.v2.files.UploadErrorException;
 import com.dropbox.core.v2.files.UploadUploader;
+import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -485,7 +486,7 @@ public class DropboxService extends Service {
                     if (!polling) {
                         call = new DropboxCall();
                         polling = true;
-                        call.execute();
+                        call.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
                 else {
@@ -599,7 +600,7 @@ public class DropboxService extends Service {
                     case Save:
                         UploadUploader up;
 
-                        up = dropbox.files().upload(path);
+                        up = dropbox.files().uploadBuilder(path).withMode(WriteMode.OVERWRITE).start();
                         result = up.uploadAndFinish(new ByteArrayInputStream(data.getBytes()));
                         break;
 
@@ -876,7 +877,7 @@ public class DropboxService extends Service {
             else if (working) {
                 // If working and there is no backoff, the phase stays Poll and another long poll
                 // starts. If not working, execute() turns Poll into Idle.
-                long wait = result.getBackoff();
+                long wait = result.getBackoff() != null ? result.getBackoff() : 0;
                 if (wait > 0) {
                     // Backoff is given in seconds, e.g. 5 becomes 5000 ms.
                     waiting = wait * 1000;
