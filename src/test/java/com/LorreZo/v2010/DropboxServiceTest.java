@@ -2,18 +2,23 @@ package com.LorreZo.v2010;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.LorreZo.v2010.data.DataCenter;
 import com.LorreZo.v2010.data.DataDisplay;
 import com.LorreZo.v2010.data.Drug;
 import com.LorreZo.v2010.dropbox.DropboxServer;
+import com.dropbox.core.android.AuthActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,20 +43,30 @@ public class DropboxServiceTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private final LorreZoApp app = (LorreZoApp) RuntimeEnvironment.getApplication();
 	private final DataCenter data = app.getDataCenter();
+	private final SharedPreferences prefs = app.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 	private DropboxServer server;
 	private ServiceController<DropboxService> service;
+	private int starts;
 
 	@After
 	public void stopServer() {
 		if (server != null) server.stop();
 	}
 
+	/** Hands the service each start the app asked for. */
+	private void deliver() {
+		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+			if (service == null) service = Robolectric.buildService(DropboxService.class, start).create();
+			service.withIntent(start).startCommand(0, ++starts);
+		}
+	}
+
 	/** Stores the token as a finished sign-in does and starts the service as SettingsActivity does. */
 	private void connect(String token) throws IOException {
 		server = new DropboxServer(folder.getRoot(), TOKEN);
-		app.getSharedPreferences((String) null, Context.MODE_PRIVATE).edit()
-			.putString("SyncChannel", "Dropbox").putString("SyncToken", token).commit();
-		service = Robolectric.buildService(DropboxService.class, new Intent(app, DropboxService.class)).create().startCommand(0, 1);
+		prefs.edit().putString("SyncChannel", "Dropbox").putString("SyncToken", token).commit();
+		app.startService(new Intent(app, DropboxService.class));
+		deliver();
 	}
 
 	/** Runs the main looper, where the SDK calls' results arrive, until done. */
@@ -119,5 +134,36 @@ public class DropboxServiceTest {
 	public void refusedTokenStopsTheService() throws Exception {
 		connect("someone else's");
 		until(() -> shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void turningSyncOffInSettingsStopsIt() throws Exception {
+		server = new DropboxServer(folder.getRoot(), TOKEN);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.settings_sync).performClick();
+		prefs.edit().putString("SyncToken", TOKEN).apply();
+		deliver();
+		synced();
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+		settings.findViewById(R.id.settings_sync).performClick();
+		assertNull(prefs.getString("SyncChannel", null));
+		deliver();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void settingsSignInGoesToDropboxAndSignOutDropsTheToken() {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		Button login = (Button) settings.findViewById(R.id.settings_login);
+		settings.findViewById(R.id.settings_sync).performClick();
+		login.performClick();
+		assertEquals(AuthActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+		prefs.edit().putString("SyncToken", TOKEN).apply();
+		assertEquals(settings.getString(R.string.settings_logout), login.getText().toString());
+		login.performClick();
+		assertNull(prefs.getString("SyncToken", null));
+		assertEquals(settings.getString(R.string.settings_login), login.getText().toString());
 	}
 }
