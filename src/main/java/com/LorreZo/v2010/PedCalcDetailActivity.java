@@ -59,8 +59,6 @@ public class PedCalcDetailActivity extends Activity
 
 	@Override
 	public void onItemSelected(PedCalc pedCalc) {
-		// Bought: the same calculator opens again, now past the premium check.
-		startActivity(getIntent());
 		finish();
 	}
 	

@@ -120,7 +120,8 @@ public class SearchActivity extends Activity implements SearchFragment.Callbacks
 	 */
 	@Override
 	public void onItemSelected(DataItem item) {
-		if (mTwoPane) {
+		// An unpaid premium calculator goes to PedCalcDetailActivity, which shows its store.
+		if (mTwoPane && !(item instanceof PedCalc && ((PedCalc) item).isPremium() && !getSharedPreferences((String) null, MODE_PRIVATE).getBoolean("PedCalc", false))) {
 			Fragment frag = null;
 			if (item instanceof Drug) {
 				Bundle arguments = new Bundle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -108,5 +109,12 @@ public class PedCalcListTest {
 		click(list(activity), GENTA);
 		assertEquals(18, shadowOf(activity).getNextStartedActivity().getIntExtra(PedCalcDetailFragment.ARG_PEDCALC_ID, 0));
 		assertEquals(detail, activity.getFragmentManager().findFragmentById(R.id.pedcalc_detail_container));
+
+		// nor from the results of a search
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+		((SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("gentamicin", true);
+		ListView results = ((ListFragment) search.getFragmentManager().findFragmentById(R.id.search_list)).getListView();
+		results.performItemClick(null, 1, results.getAdapter().getItemId(1));
+		assertEquals(18, shadowOf(search).getNextStartedActivity().getIntExtra(PedCalcDetailFragment.ARG_PEDCALC_ID, 0));
 	}
 }

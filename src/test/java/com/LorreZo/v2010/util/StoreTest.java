@@ -107,7 +107,7 @@ public class StoreTest {
 		buy(store, R.id.pedcalc_purchase, R.id.pedcalc_message);
 		assertTrue(pref(store, "PedCalc"));
 		assertTrue(store.isFinishing());
-		Activity calc = Robolectric.buildActivity(PedCalcDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		Activity calc = openCalc(GENTA);
 		assertTrue(calc.getFragmentManager().findFragmentById(R.id.pedcalc_item_container) instanceof PedCalcGentaFragment);
 
 		// the home screen opens the PICU list, search shows the PICU section, the padlock is gone
