@@ -1,27 +1,21 @@
 package com.LorreZo.v2010.PedCalc;
 
+import static com.LorreZo.v2010.PedCalc.PedCalcPart1Test.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.LorreZo.v2010.PedCalcDetailActivity;
 import com.LorreZo.v2010.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,9 +32,7 @@ public class PedCalcPart2Test {
 	}
 
 	private void open(int id) {
-		a = Robolectric.buildActivity(PedCalcDetailActivity.class,
-				new Intent(app, PedCalcDetailActivity.class).putExtra("pedcalc_id", id)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		a = PedCalcPart1Test.open(id);
 	}
 
 	private void type(int id, String value) {
@@ -61,16 +53,6 @@ public class PedCalcPart2Test {
 
 	private String str(int id, Object... args) {
 		return app.getString(id, args);
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (shows(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
 	}
 
 	private void levels(String weight, String dose, String interval, String infusion,
