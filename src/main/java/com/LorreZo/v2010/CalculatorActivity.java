@@ -104,7 +104,7 @@ public class CalculatorActivity extends Activity
 		case R.id.calc_op_eql:
 			if (operator != 0)
 			{
-				double value = Double.parseDouble(display);
+				double value = display.isEmpty() || display.equals(".") ? 0 : Double.parseDouble(display);
 				if (operator != 0)
 				{
 					double result = Double.parseDouble(operand);
@@ -149,11 +149,11 @@ public class CalculatorActivity extends Activity
 		case R.id.calc_op_mul:
 		case R.id.calc_op_sub:
 			// Chained operators apply the pending one first, e.g. 2 + 3 × shows 5 and makes 5 the
-			// new left operand.
-			if (operator != 0)
+			// new left operand. A second operator key in a row only replaces the pending one.
+			if (operator != 0 && !lastCharacterIsOperator)
 			{
 				double result = Double.parseDouble(operand);
-				double value = Double.parseDouble(display);
+				double value = display.isEmpty() || display.equals(".") ? 0 : Double.parseDouble(display);
 				switch (operator)
 				{
 					case R.id.calc_op_add:
@@ -174,7 +174,7 @@ public class CalculatorActivity extends Activity
 				textDisplay.setText(display);
 			}
 			else
-				operand = display.isEmpty() ? "0" :
+				operand = display.isEmpty() || display.equals(".") ? "0" :
 							formatNumber(Double.parseDouble(display));
 			// Android resource ids are never 0, so any stored id marks an operation as pending.
 			operator = source.getId();
@@ -201,7 +201,8 @@ public class CalculatorActivity extends Activity
 				double factor = 10000000.0D;
 				result = String.valueOf(Math.rint(value * factor) / factor);
 			}
-			while (result.endsWith("0"))
+			// An exponent such as "1.0E10" keeps its zeros.
+			while (result.endsWith("0") && !result.contains("E"))
 				result = result.substring(0, result.length() - 1);
 			if (result.endsWith("."))
 				result = result.substring(0, result.length() - 1);

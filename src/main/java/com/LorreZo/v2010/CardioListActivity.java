@@ -50,8 +50,8 @@ public class CardioListActivity extends Activity implements
 	{
 		super.onCreate(savedInstanceState);
 		
-		// This must be set before the tabs are added, because adding the first tab selects it and
-		// calls onTabSelected, which uses cardioCenter.
+		// This must be set before the tabs are added, because adding the selected tab calls
+		// onTabSelected, which uses cardioCenter.
 		cardioCenter = ((LorreZoApp)getApplication()).getDataCenter().cardio();
 		
 		setContentView(R.layout.activity_cardio_list);
@@ -59,16 +59,18 @@ public class CardioListActivity extends Activity implements
 		// configure action bar
 		
 	    ActionBar actionBar = getActionBar();
+	    // A rebuilt list whose display is still held (its detail or the sync follows it too) keeps it.
+	    DataDisplay display = savedInstanceState == null ? DataDisplay.All : cardioCenter.getDisplay();
         actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 	    tabAll = actionBar.newTab();
 	    tabAll.setText(R.string.tab_all);
 	    tabAll.setTabListener(this);
-	    actionBar.addTab(tabAll);
+	    actionBar.addTab(tabAll, display == DataDisplay.All);
 	    tabFavorite = actionBar.newTab();
 	    tabFavorite.setText(R.string.tab_favorite);
 	    tabFavorite.setTabListener(this);
-	    actionBar.addTab(tabFavorite);
+	    actionBar.addTab(tabFavorite, display == DataDisplay.Favorite);
 	    
 		// the detail container view will be present only in the
 		// large-screen layouts. If this view is present, then the

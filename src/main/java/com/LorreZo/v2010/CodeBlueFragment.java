@@ -88,7 +88,7 @@ public class CodeBlueFragment extends Fragment implements View.OnClickListener {
 				if (Fentanyl > 100)
 					Fentanyl=100.0;
 				// The values from here to lidocaine scale linearly with weight and have no upper
-				// cap, apart from adenosine.
+				// cap, apart from adenosine and amiodarone.
 				double KetamineLow = 1.0 * Weight;
 				double KetamineHigh = 2.0 * Weight;
 				double EtomidateLow = 0.2 * Weight;
@@ -108,6 +108,8 @@ public class CodeBlueFragment extends Fragment implements View.OnClickListener {
 				if (AdenozineHigh > 12)
 					AdenozineHigh=12.0;
 				double Amiodarone = 5.0 * Weight;
+				if (Amiodarone > 300)
+					Amiodarone=300.0;
 				double Lidocaine = 1.0 * Weight;
 				// Each string resource must take the same number and type of placeholders as
 				// passed here. A mismatch throws inside this try and triggers the full reset.

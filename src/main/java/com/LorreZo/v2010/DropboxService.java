@@ -652,7 +652,7 @@ public class DropboxService extends Service {
                     fileResult((FileMetadata)result, name, data);
                     }
                 else if (sync == SyncPhase.Save) {
-                    saveResult((FileMetadata)result, name);
+                    saveResult((FileMetadata)result, name, data);
                     }
                 else {
                     // unexpected result for this phase
@@ -813,13 +813,16 @@ public class DropboxService extends Service {
         }
 
     /**
-     * The phase stays Save. execute() moves on to Poll once local is empty.
+     * The phase stays Save. execute() moves on to Poll once local is empty. A value changed while
+     * it was uploading stays in local and is uploaded next.
      */
-    private void saveResult(FileMetadata details, String name) {
+    private void saveResult(FileMetadata details, String name, String data) {
 
         calling = false;
         if (name != null && name.equals(details.getName())) {
-            local.remove(name);
+            if (data.equals(local.get(name))) {
+                local.remove(name);
+                }
 
             String rev = details.getRev();
             // Storing our own upload's rev stops the next listing from downloading it back.

@@ -46,6 +46,8 @@ public class DrugListActivity extends Activity implements DrugListFragment.Callb
 		setContentView(R.layout.activity_drug_list);
 
 		ActionBar actionBar = getActionBar();
+		// A rebuilt list whose display is still held (its detail or the sync follows it too) keeps it.
+		DataDisplay display = savedInstanceState == null ? DataDisplay.All : drugCenter.getDisplay();
 
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);		
@@ -53,17 +55,17 @@ public class DrugListActivity extends Activity implements DrugListFragment.Callb
 		tabAll = actionBar.newTab();
 		tabAll.setText(R.string.tab_all);
 		tabAll.setTabListener(this);
-		actionBar.addTab(tabAll);
+		actionBar.addTab(tabAll, display == DataDisplay.All);
 
 		tabFavorite = actionBar.newTab();
 		tabFavorite.setText(R.string.tab_favorite);
 		tabFavorite.setTabListener(this);
-		actionBar.addTab(tabFavorite);
+		actionBar.addTab(tabFavorite, display == DataDisplay.Favorite);
 
 		tabHistory = actionBar.newTab();
 		tabHistory.setText(R.string.tab_history);
 		tabHistory.setTabListener(this);
-		actionBar.addTab(tabHistory);		
+		actionBar.addTab(tabHistory, display == DataDisplay.History);		
 
 		// Only the two-pane layout has this container, and there the list keeps the chosen row
 		// checked.

@@ -38,18 +38,20 @@ public class LabListActivity extends Activity
         setContentView(R.layout.activity_lab_list);
 
         final ActionBar actionBar = getActionBar();
+        // A rebuilt list whose display is still held (its detail or the sync follows it too) keeps it.
+        DataDisplay display = savedInstanceState == null ? DataDisplay.All : labCenter.getDisplay();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         
         tabAll = actionBar.newTab();
         tabAll.setText(R.string.tab_all);
         tabAll.setTabListener(this);
-        actionBar.addTab(tabAll);
+        actionBar.addTab(tabAll, display == DataDisplay.All);
         
         tabFavorite = actionBar.newTab();
         tabFavorite.setText(R.string.tab_favorite);
         tabFavorite.setTabListener(this);
-        actionBar.addTab(tabFavorite);
+        actionBar.addTab(tabFavorite, display == DataDisplay.Favorite);
         
         // If the detail container view is present, then the
         // activity should be in two-pane mode.

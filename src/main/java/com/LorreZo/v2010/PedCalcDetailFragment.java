@@ -143,9 +143,12 @@ public class PedCalcDetailFragment extends Fragment
 	        	Class<?> calculatorClass = Class.forName(calculatorClassName);
 	        	
 	        	pedCalcItemFragment = (PedCalcItemFragment) calculatorClass.newInstance();
-	        	getFragmentManager().beginTransaction()
-		        	.add(R.id.pedcalc_item_container, pedCalcItemFragment)
-		        	.commit();	        	
+	        	// The calculator belongs to this fragment, which restores it with its own state.
+	        	if (savedInstanceState == null) {
+	        		getChildFragmentManager().beginTransaction()
+		        		.add(R.id.pedcalc_item_container, pedCalcItemFragment)
+		        		.commit();
+	        	}
 	        } 
 	        catch (Throwable e) 
 	        {

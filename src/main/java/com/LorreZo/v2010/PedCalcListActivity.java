@@ -34,23 +34,25 @@ public class PedCalcListActivity extends Activity implements PedCalcListFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Set before the tabs are added: adding the first tab selects it and calls onTabSelected.
+		// Set before the tabs are added: adding the selected tab calls onTabSelected.
 		pedCenter = ((LorreZoApp)getApplication()).getDataCenter().pedCalc();
 		setContentView(R.layout.activity_pedcalc_list);
 
 		ActionBar bar = getActionBar();
+		// A rebuilt list whose display is still held (its detail or the sync follows it too) keeps it.
+		DataDisplay display = savedInstanceState == null ? DataDisplay.All : pedCenter.getDisplay();
 		bar.setDisplayHomeAsUpEnabled(true);
 		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		tabAll = bar.newTab();
 		tabAll.setText(R.string.tab_all);
 		tabAll.setTabListener(this);
-		bar.addTab(tabAll);
+		bar.addTab(tabAll, display == DataDisplay.All);
 
 		tabFavorite = bar.newTab();
 		tabFavorite.setText(R.string.tab_favorite);
 		tabFavorite.setTabListener(this);
-		bar.addTab(tabFavorite);
+		bar.addTab(tabFavorite, display == DataDisplay.Favorite);
 
 		// Only the large-screen layout has the detail container.
 		if (findViewById(R.id.pedcalc_detail_container) != null) {

@@ -52,6 +52,8 @@ public class PicuListActivity extends Activity implements PicuListFragment.Callb
 		setContentView(R.layout.activity_picu_list);
 
 		ActionBar bar = getActionBar();	// Show the Up button in the action bar.
+		// A rebuilt list whose display is still held (its detail or the sync follows it too) keeps it.
+		DataDisplay display = savedInstanceState == null ? DataDisplay.All : picuCenter.getDisplay();
 		bar.setDisplayHomeAsUpEnabled(true);
 		
 		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -59,12 +61,12 @@ public class PicuListActivity extends Activity implements PicuListFragment.Callb
 		tabAll = bar.newTab(); 
 		tabAll.setText(R.string.tab_all);
 		tabAll.setTabListener(this);
-		bar.addTab(tabAll);
+		bar.addTab(tabAll, display == DataDisplay.All);
 
 		tabFavorite = bar.newTab();
 		tabFavorite.setText(R.string.tab_favorite);
 		tabFavorite.setTabListener(this);
-		bar.addTab(tabFavorite);
+		bar.addTab(tabFavorite, display == DataDisplay.Favorite);
 		
 		if (findViewById(R.id.picu_detail_container) != null) {
 			// The detail container view will be present only in the

@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import com.LorreZo.v2010.data.DataCenter;
 import com.LorreZo.v2010.data.Drug;
 import com.dropbox.core.android.Auth;
+import com.dropbox.core.android.AuthActivity;
 
 /**
  * Settings screen for sync and text size. It mirrors the shared preferences into its widgets and
@@ -73,16 +74,15 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
     public void onResume() {
         super.onResume();
         
-        // Completes sync authentication
+        // Completes sync authentication. The sign-in's token is stored once and then let go, so a
+        // later sign-out stays; without one, as after a restart, the stored token stays.
         String token = Auth.getOAuth2Token();
         SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
         String preferenceToken = prefs.getString("SyncToken", null);
-        if (token == null || token.length() == 0) {
-            if (preferenceToken != null)
-            	prefs.edit().remove("SyncToken").apply();
-        }
-        else if (!token.equals(preferenceToken))
+        if (token != null && token.length() != 0 && !token.equals(preferenceToken)) {
         	prefs.edit().putString("SyncToken", token).apply();
+        	AuthActivity.result = null;
+        }
     }
 
 	@Override

@@ -34,6 +34,11 @@ public class CodeBlueActivityTest {
 		assertEquals("Amiodarone: 100.0 mg", text(codeBlue, R.id.codeblue_amiodarone));
 		assertEquals("Lidocaine: 20.0 mg", text(codeBlue, R.id.codeblue_lidocaine));
 
+		// from 60 kg amiodarone stays at its 300 mg maximum
+		weight.setText("80");
+		codeBlue.findViewById(R.id.calculate).performClick();
+		assertEquals("Amiodarone: 300.0 mg", text(codeBlue, R.id.codeblue_amiodarone));
+
 		weight.setText("");
 		weight.setHint(null);
 		codeBlue.findViewById(R.id.calculate).performClick();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,16 +155,46 @@ public class DropboxServiceTest {
 
 	@Test
 	public void settingsSignInGoesToDropboxAndSignOutDropsTheToken() {
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+		SettingsActivity settings = controller.get();
 		Button login = (Button) settings.findViewById(R.id.settings_login);
 		settings.findViewById(R.id.settings_sync).performClick();
 		login.performClick();
 		assertEquals(AuthActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-		prefs.edit().putString("SyncToken", TOKEN).apply();
+		// Dropbox's sign-in hands back its token and the screen comes back
+		AuthActivity.result = new Intent().putExtra("ACCESS_TOKEN", "oauth2:").putExtra("ACCESS_SECRET", TOKEN).putExtra("UID", "7");
+		controller.pause().resume();
+		assertEquals(TOKEN, prefs.getString("SyncToken", null));
 		assertEquals(settings.getString(R.string.settings_logout), login.getText().toString());
 		login.performClick();
 		assertNull(prefs.getString("SyncToken", null));
 		assertEquals(settings.getString(R.string.settings_login), login.getText().toString());
+		controller.pause().resume();
+		assertNull(prefs.getString("SyncToken", null));
+	}
+
+	@Test
+	public void theStoredTokenOutlivesTheProcess() {
+		AuthActivity.result = null;
+		prefs.edit().putString("SyncToken", TOKEN).apply();
+		Robolectric.buildActivity(SettingsActivity.class).setup();
+		assertEquals(TOKEN, prefs.getString("SyncToken", null));
+	}
+
+	@Test
+	public void aChangeMadeDuringItsUploadIsUploadedToo() throws Exception {
+		connect(TOKEN);
+		synced();
+		Drug drug = data.drugs().getIndex(1);
+		data.drugs().setFavorite(drug, true);
+		// the upload's answer waits in the main looper once the file is written
+		while (!new File(folder.getRoot(), "drugs-favorite-1.txt").exists()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		data.drugs().setFavorite(drug, false);
+		synced();
+		assertEquals("0", file("drugs-favorite-1.txt"));
 	}
 }

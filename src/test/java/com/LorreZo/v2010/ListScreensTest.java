@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,18 @@ public class ListScreensTest {
 		favoriteAndNote(detail, R.id.lab_note, R.id.lab_scroll, d -> d.labs().getIndex(2));
 		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
 		assertEquals("Chloride", rows(list));
+	}
+
+	@Test
+	public void aListRebuiltBehindItsDetailKeepsTheFavoriteTab() {
+		app.getDataCenter().labs().setFavorite(app.getDataCenter().labs().getIndex(2), true);
+		ActivityController<LabListActivity> controller = Robolectric.buildActivity(LabListActivity.class).setup().visible();
+		controller.get().getActionBar().selectTab(controller.get().getActionBar().getTabAt(1));
+		open(controller.get(), list(controller.get(), R.id.lab_list), 0, LabDetailActivity.class, "lab_id", 2);
+		// the device turns while the detail is shown
+		controller.recreate();
+		assertEquals(1, controller.get().getActionBar().getSelectedNavigationIndex());
+		assertEquals("Chloride", rows(list(controller.get(), R.id.lab_list)));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +83,12 @@ public class PedCalcListTest {
 		PedCalcListActivity activity = openList();
 		click(list(activity), HEIGHT);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		PedCalcDetailActivity detail = Robolectric.buildActivity(PedCalcDetailActivity.class, intent).setup().get();
+		ActivityController<PedCalcDetailActivity> controller = Robolectric.buildActivity(PedCalcDetailActivity.class, intent).setup();
+		PedCalcDetailActivity detail = controller.get();
 		assertEquals("Target height", text(detail.getWindow().getDecorView(), R.id.pedcalc_header));
 		assertEquals("Target height: enter the values below.", text(detail.getWindow().getDecorView(), R.id.pedcalc_detail));
-		assertTrue(detail.getFragmentManager().findFragmentById(R.id.pedcalc_item_container) instanceof PedCalcHeightFragment);
+		assertTrue(detail.getFragmentManager().findFragmentById(R.id.pedcalc_detail_container).getChildFragmentManager()
+				.findFragmentById(R.id.pedcalc_item_container) instanceof PedCalcHeightFragment);
 
 		detail.findViewById(R.id.tool_favorite).performClick();
 		detail.findViewById(R.id.tool_note).performClick();
@@ -94,6 +98,10 @@ public class PedCalcListTest {
 		assertEquals("tall parents", height.getNote());
 		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
 		assertEquals(height, list(activity).getAdapter().getItem(0));
+
+		// turning the device keeps one calculator on the screen
+		controller.recreate();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.pedcalc_item_container)).getChildCount());
 	}
 
 	@Test

@@ -79,9 +79,9 @@ public class PedCalcMELDFragment extends PedCalcItemFragment implements
 				if (Creat < 1) Creat = 1;
 				if (Bili < 1) Bili = 1;
 				if (INR < 1) INR = 1;
-				// This runs after the clamp, so a checked yes always gives 4 whatever was entered.
+				// Creatinine is capped at 4, and a checked yes always gives 4 whatever was entered.
 				// If neither toggle is checked, the result is the same as no.
-				if (buttonYes.isChecked()) Creat = 4;
+				if (buttonYes.isChecked() || Creat > 4) Creat = 4;
 				
 				double MeldScore = 10 * (0.957 * Math.log(Creat) + 0.378 * Math.log(Bili) + 1.12 * Math.log(INR) + 0.643);
 				textResult.setText(getResources().getString(R.string.meld_text,MeldScore));

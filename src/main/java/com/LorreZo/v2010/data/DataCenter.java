@@ -66,7 +66,11 @@ public class DataCenter {
 		// The XML must load first, because migration maps old rows to new ids by item name. The
 		// SQL state is then attached to those items by id.
 		loadXmlDatabases();
-		copyDatabaseIfNeeded();
+		if (!copyDatabaseIfNeeded()) {
+			// A failed install leaves no database behind, so the next start installs it again.
+			app.deleteDatabase(dbFileName);
+			throw new IllegalStateException("Cannot install " + dbFileName);
+		}
 
 		database = app.openOrCreateDatabase(dbFileName, SQLiteDatabase.OPEN_READWRITE, null);
 		loadSqlDatabases();
@@ -397,14 +401,23 @@ public class DataCenter {
 				xmlItem.setText(body);
 			}
 		});
+		InputStream stream = null;
 		try {
 			XMLReader reader = SAXParserFactory.newInstance().newSAXParser()
 					.getXMLReader();
 			reader.setContentHandler(rootElement.getContentHandler());
-			InputStream stream = app.getAssets().open(xmlFileName);
+			stream = app.getAssets().open(xmlFileName);
 			reader.parse(new InputSource(stream));
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

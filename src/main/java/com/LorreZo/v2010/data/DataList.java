@@ -276,7 +276,8 @@ public class DataList<T extends DataItem> {
       if (item.isFavorite() || item.getHistory() != 0) {
         data.execSql("UPDATE " + name + " SET note=? WHERE id=" + item.getId(), value);
       } else {
-        data.execSql("INSERT INTO " + name + " (id, note) VALUES (" + item.getId() + ", ?)", value);
+        // The row is there already when only an earlier note kept it.
+        data.execSql("INSERT OR REPLACE INTO " + name + " (id, note) VALUES (" + item.getId() + ", ?)", value);
       }
     }
 

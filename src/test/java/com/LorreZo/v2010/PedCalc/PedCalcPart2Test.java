@@ -133,6 +133,10 @@ public class PedCalcPart2Test {
 		click(R.id.calculate);
 		// all three are 2: 10 * ((0.957 + 0.378 + 1.12) * ln 2 + 0.643) = 23.4
 		assertEquals(str(R.string.meld_text, 23.4), text(R.id.result));
+		// creatinine above 4 mg/dl counts as 4
+		type(R.id.creat, "442");
+		click(R.id.calculate);
+		assertEquals(str(R.string.meld_text, 30.1), text(R.id.result));
 		click(R.id.yes);
 		assertFalse(checked(R.id.no));
 		click(R.id.calculate);

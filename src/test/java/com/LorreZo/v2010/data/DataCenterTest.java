@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,6 +38,7 @@ public class DataCenterTest {
 	public void favoritesAndNotesOutliveTheDataCenter() {
 		DataCenter data = new DataCenter(app);
 		data.labs().setFavorite(data.labs().getIndex(2), true);
+		data.cardio().setNote(data.cardio().getIndex(3), "check");
 		data.cardio().setNote(data.cardio().getIndex(3), "check it");
 
 		DataCenter again = new DataCenter(app);
@@ -66,5 +68,22 @@ public class DataCenterTest {
 		assertFalse(data.picu().getIndex(3).isFavorite());
 		assertEquals("slow", data.picu().getIndex(3).getNote());
 		assertNull(data.picu().getIndex(1).getNote());
+	}
+
+	@Test
+	public void aFailedInstallIsTriedAgainAtTheNextStart() {
+		app.deleteDatabase("drugdosesv5.sqlite");
+		// an old database left empty by an interrupted first run
+		app.openOrCreateDatabase("drugdosesv4.sqlite", 0, null).close();
+		try {
+			new DataCenter(app);
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		app.deleteDatabase("drugdosesv4.sqlite");
+
+		DataCenter data = new DataCenter(app);
+		data.labs().setFavorite(data.labs().getIndex(1), true);
+		assertTrue(new DataCenter(app).labs().getIndex(1).isFavorite());
 	}
 }

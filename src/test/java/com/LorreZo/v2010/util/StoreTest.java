@@ -108,7 +108,8 @@ public class StoreTest {
 		assertTrue(pref(store, "PedCalc"));
 		assertTrue(store.isFinishing());
 		Activity calc = openCalc(GENTA);
-		assertTrue(calc.getFragmentManager().findFragmentById(R.id.pedcalc_item_container) instanceof PedCalcGentaFragment);
+		assertTrue(calc.getFragmentManager().findFragmentById(R.id.pedcalc_detail_container).getChildFragmentManager()
+				.findFragmentById(R.id.pedcalc_item_container) instanceof PedCalcGentaFragment);
 
 		// the home screen opens the PICU list, search shows the PICU section, the padlock is gone
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
