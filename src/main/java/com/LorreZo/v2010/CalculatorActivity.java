@@ -104,7 +104,7 @@ public class CalculatorActivity extends Activity
 		case R.id.calc_op_eql:
 			if (operator != 0)
 			{
-				double value = display.isEmpty() || display.equals(".") ? 0 : Double.parseDouble(display);
+				double value = entryValue();
 				if (operator != 0)
 				{
 					double result = Double.parseDouble(operand);
@@ -153,7 +153,7 @@ public class CalculatorActivity extends Activity
 			if (operator != 0 && !lastCharacterIsOperator)
 			{
 				double result = Double.parseDouble(operand);
-				double value = display.isEmpty() || display.equals(".") ? 0 : Double.parseDouble(display);
+				double value = entryValue();
 				switch (operator)
 				{
 					case R.id.calc_op_add:
@@ -174,14 +174,21 @@ public class CalculatorActivity extends Activity
 				textDisplay.setText(display);
 			}
 			else
-				operand = display.isEmpty() || display.equals(".") ? "0" :
-							formatNumber(Double.parseDouble(display));
+				operand = formatNumber(entryValue());
 			// Android resource ids are never 0, so any stored id marks an operation as pending.
 			operator = source.getId();
 			textControl.setText(operand + " " + symbol);
 			lastCharacterIsOperator = true;
 			break;
 		}
+	}
+	
+	/**
+	 * The entry being typed as a number; an empty entry or a lone point counts as 0.
+	 */
+	private double entryValue()
+	{
+		return display.isEmpty() || display.equals(".") ? 0 : Double.parseDouble(display);
 	}
 	
 	/**
