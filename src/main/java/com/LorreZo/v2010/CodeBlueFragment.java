@@ -23,7 +23,7 @@ public class CodeBlueFragment extends Fragment implements View.OnClickListener {
 	private TextView textKetamine;
 	private TextView textEtomidate;
 	private TextView textMidazolam;
-	private TextView textRocuromium;
+	private TextView textRocuronium;
 	private TextView textSuccinylcholine;
 	private TextView textAdenozine;
 	private TextView textAmiodarone;
@@ -43,7 +43,7 @@ public class CodeBlueFragment extends Fragment implements View.OnClickListener {
 		textKetamine = (TextView) view.findViewById(R.id.codeblue_ketamine);
 		textEtomidate = (TextView) view.findViewById(R.id.codeblue_etomidate);
 		textMidazolam = (TextView) view.findViewById(R.id.codeblue_midazolam);
-		textRocuromium = (TextView) view.findViewById(R.id.codeblue_rocuronium);
+		textRocuronium = (TextView) view.findViewById(R.id.codeblue_rocuronium);
 		textSuccinylcholine = (TextView) view.findViewById(R.id.codeblue_succinylcholine);
 		textAdenozine = (TextView) view.findViewById(R.id.codeblue_adenozine);
 		textAmiodarone = (TextView) view.findViewById(R.id.codeblue_amiodarone);
@@ -119,7 +119,7 @@ public class CodeBlueFragment extends Fragment implements View.OnClickListener {
 				textKetamine.setText(getResources().getString(R.string.codeblue_ketamine_text, KetamineLow, KetamineHigh));
 				textEtomidate.setText(getResources().getString(R.string.codeblue_etomidate_text, EtomidateLow,EtomidateHigh));
 				textMidazolam.setText(getResources().getString(R.string.codeblue_midazolam_text, MidazolamLow,MidazolamHigh));
-				textRocuromium.setText(getResources().getString(R.string.codeblue_rocuronium_text, RocuroniumLow,RocuroniumHigh));
+				textRocuronium.setText(getResources().getString(R.string.codeblue_rocuronium_text, RocuroniumLow,RocuroniumHigh));
 				textSuccinylcholine.setText(getResources().getString(R.string.codeblue_succinylcholine_text, SuccinylcholineLow,SuccinylcholineHigh));
 				textAdenozine.setText(getResources().getString(R.string.codeblue_adenosine_text, AdenozineLow,AdenozineHigh));
 				textAmiodarone.setText(getResources().getString(R.string.codeblue_amiodarone_text, Amiodarone));
@@ -133,7 +133,7 @@ public class CodeBlueFragment extends Fragment implements View.OnClickListener {
 				textKetamine.setText(R.string.codeblue_ketamine);
 				textEtomidate.setText(R.string.codeblue_etomidate);
 				textMidazolam.setText(R.string.codeblue_midazolam);
-				textRocuromium.setText(R.string.codeblue_rocuronium);
+				textRocuronium.setText(R.string.codeblue_rocuronium);
 				textSuccinylcholine.setText(R.string.codeblue_succinylcholine);
 				textAdenozine.setText(R.string.codeblue_adenosine);
 				textAmiodarone.setText(R.string.codeblue_amiodarone);

@@ -70,9 +70,9 @@ public class DropboxService extends Service {
      * poll separately, so a local change can start a new List while a poll is still pending.
      */
     private boolean working, calling, polling;
-    private SyncPhase phasing;
-    private String cursing;
-    private long waiting;
+    private SyncPhase phase;
+    private String cursor;
+    private long backoff;
     private CountDownTimer timer;
 
     /**
@@ -105,7 +105,7 @@ public class DropboxService extends Service {
         SharedPreferences prefs;
 
         pool = intent.getStringExtra("pool");
-        prefs = getSharedPreferences((String) null, 0);
+        prefs = getSharedPreferences((String) null, MODE_PRIVATE);
 
         // Any channel other than Dropbox drops the client, so execute() goes to None and stops the
         // service.
@@ -234,8 +234,8 @@ public class DropboxService extends Service {
 
                 // An empty listing and cursor plus the List phase start a full pass.
                 listing.clear();
-                cursing = "";
-                phasing = SyncPhase.List;
+                cursor = "";
+                phase = SyncPhase.List;
                 working = true;
                 }
             }
@@ -257,16 +257,16 @@ public class DropboxService extends Service {
 
             // Interrupts a long poll or a wait so the new value is uploaded now. A late poll
             // result is then ignored because the phase is no longer Poll.
-            if ((working && phasing == SyncPhase.Poll) || phasing == SyncPhase.Wait) {
-                phasing = SyncPhase.List;
+            if ((working && phase == SyncPhase.Poll) || phase == SyncPhase.Wait) {
+                phase = SyncPhase.List;
                 }
             }
-        else if (phasing == SyncPhase.Idle) {
+        else if (phase == SyncPhase.Idle) {
 
             // Any other start while Idle restarts a full pass.
             listing.clear();
-            cursing = "";
-            phasing = SyncPhase.List;
+            cursor = "";
+            phase = SyncPhase.List;
             working = true;
             }
 
@@ -289,10 +289,10 @@ public class DropboxService extends Service {
         local.put(name, favorite);
 
         // A change while the sync is waiting, polling or idle restarts it from a full listing.
-        if (phasing == SyncPhase.Poll || phasing == SyncPhase.Wait || phasing == SyncPhase.Idle) {
+        if (phase == SyncPhase.Poll || phase == SyncPhase.Wait || phase == SyncPhase.Idle) {
             listing.clear();
-            cursing = "";
-            phasing = SyncPhase.List;
+            cursor = "";
+            phase = SyncPhase.List;
             execute();
             }
         }
@@ -312,10 +312,10 @@ public class DropboxService extends Service {
 
         local.put(name, notes);
 
-        if (phasing == SyncPhase.Poll || phasing == SyncPhase.Wait) {
+        if (phase == SyncPhase.Poll || phase == SyncPhase.Wait) {
             listing.clear();
-            cursing = "";
-            phasing = SyncPhase.List;
+            cursor = "";
+            phase = SyncPhase.List;
             execute();
             }
         }
@@ -374,9 +374,7 @@ public class DropboxService extends Service {
                             else {
                                 try {
                                     parse.key = Integer.parseInt(name.substring(d1 + 1, d2));
-                                    if (parse.table.containsKey(parse.key)) {
-                                        }
-                                    else {
+                                    if (!parse.table.containsKey(parse.key)) {
                                         parse = null;
                                         }
                                     }
@@ -411,7 +409,7 @@ public class DropboxService extends Service {
         if (calling) return;
 
         if (dropbox == null) {
-            phasing = SyncPhase.None;
+            phase = SyncPhase.None;
             }
 
         // Any pending timer is dropped before acting, so at most one Wait timer exists.
@@ -421,7 +419,7 @@ public class DropboxService extends Service {
             }
 
         // Does not return: the switch below has no None case, so nothing further runs.
-        if (phasing == SyncPhase.None) {
+        if (phase == SyncPhase.None) {
 
             if (drugsListener != null) {
                 model.drugs().removeListener(drugsListener);
@@ -453,20 +451,20 @@ public class DropboxService extends Service {
 
         // Skips empty stages in order. An empty download list can fall through Save to Poll in the
         // same call.
-        if (phasing == SyncPhase.File && listing.isEmpty()) {
-            phasing = SyncPhase.Save;
+        if (phase == SyncPhase.File && listing.isEmpty()) {
+            phase = SyncPhase.Save;
             }
 
-        if (phasing == SyncPhase.Save && local.isEmpty()) {
-            phasing = SyncPhase.Poll;
+        if (phase == SyncPhase.Save && local.isEmpty()) {
+            phase = SyncPhase.Poll;
             }
 
-        switch(phasing) {
+        switch(phase) {
 
             case List:
                 listing.clear();
                 // The cursor is cleared because a listing from the start returns a fresh one.
-                cursing = null;
+                cursor = null;
                 call = new DropboxCall();
                 calling = true;
                 call.execute();
@@ -492,16 +490,16 @@ public class DropboxService extends Service {
                 else {
                     // No call is made, and the service stays running until a start command or
                     // favorite change restarts it.
-                    phasing = SyncPhase.Idle;
+                    phase = SyncPhase.Idle;
                     }
                 break;
 
             case Wait:
                 // Uses the server backoff when set, otherwise 60 s. The timer == this checks make
                 // a timer replaced or cancelled by execute() do nothing.
-                timer = new CountDownTimer(waiting > 0 ? waiting : 60000, 300000) {
+                timer = new CountDownTimer(backoff > 0 ? backoff : 60000, 300000) {
                     public void onTick(long millis) {
-                        if (timer == this && phasing != SyncPhase.Wait) {
+                        if (timer == this && phase != SyncPhase.Wait) {
                             timer = null;
                             cancel();
                             }
@@ -511,11 +509,11 @@ public class DropboxService extends Service {
                         if (timer == this) {
                             timer = null;
 
-                            if (phasing == SyncPhase.Wait) {
+                            if (phase == SyncPhase.Wait) {
                                 // Without a cursor the pass restarts with List. Otherwise it
                                 // resumes polling the same cursor.
-                                phasing = !working ? SyncPhase.Idle :
-                                    cursing == null || cursing.length() == 0 ? SyncPhase.List : SyncPhase.Poll;
+                                phase = !working ? SyncPhase.Idle :
+                                    cursor == null || cursor.length() == 0 ? SyncPhase.List : SyncPhase.Poll;
                                 execute();
                                 }
                             }
@@ -525,7 +523,7 @@ public class DropboxService extends Service {
 
                 // Backoff applies once. For example, a backoff of 30 s waits 30000 ms, and the
                 // next wait is back to 60000.
-                waiting = 0;
+                backoff = 0;
                 break;
             }
         }
@@ -542,11 +540,11 @@ public class DropboxService extends Service {
         private String name, path, data;
 
         protected void onPreExecute() {
-            sync = phasing;
+            sync = phase;
             switch (sync) {
                 case More:
                 case Poll:
-                    data = cursing;
+                    data = cursor;
                     break;
 
                 case File:
@@ -703,19 +701,19 @@ public class DropboxService extends Service {
             }
 
         // Kept after each page so More can continue and Poll can watch from the end.
-        cursing = details.getCursor();
+        cursor = details.getCursor();
 
         if (details.getHasMore()) {
-            phasing = SyncPhase.More;
+            phase = SyncPhase.More;
             }
         else if (!listing.isEmpty()) {
-            phasing = SyncPhase.File;
+            phase = SyncPhase.File;
             }
         else if (!local.isEmpty()) {
-            phasing = SyncPhase.Save;
+            phase = SyncPhase.Save;
             }
         else {
-            phasing = SyncPhase.Poll;
+            phase = SyncPhase.Poll;
             }
         execute();
         }
@@ -724,17 +722,17 @@ public class DropboxService extends Service {
         calling = false;
         // A path error stops syncing. Other errors retry after a wait, starting from a fresh
         // listing because the cursor is cleared.
-        phasing = error.isPath() ? SyncPhase.None : SyncPhase.Wait;
+        phase = error.isPath() ? SyncPhase.None : SyncPhase.Wait;
         listing.clear();
-        cursing = null;
+        cursor = null;
         execute();
         }
 
     private void moreError(ListFolderContinueError error) {
         calling = false;
-        phasing = error.isPath() ? SyncPhase.None : SyncPhase.Wait;
+        phase = error.isPath() ? SyncPhase.None : SyncPhase.Wait;
         listing.clear();
-        cursing = null;
+        cursor = null;
         execute();
         }
 
@@ -766,13 +764,13 @@ public class DropboxService extends Service {
                 }
 
             if (!listing.isEmpty()) {
-                phasing = SyncPhase.File;
+                phase = SyncPhase.File;
                 }
             else if (!local.isEmpty()) {
-                phasing = SyncPhase.Save;
+                phase = SyncPhase.Save;
                 }
             else {
-                phasing = SyncPhase.Poll;
+                phase = SyncPhase.Poll;
                 }
             execute();
             }
@@ -795,18 +793,18 @@ public class DropboxService extends Service {
                 // slightly kludgy
                 }
             else {
-                phasing = SyncPhase.None;
+                phase = SyncPhase.None;
                 }
             }
         else {
-            phasing = SyncPhase.Wait;
+            phase = SyncPhase.Wait;
             }
 
         // When leaving File, the queue and cursor are cleared, so a retry starts with a full
         // listing.
-        if (phasing != SyncPhase.File) {
+        if (phase != SyncPhase.File) {
             listing.clear();
-            cursing = null;
+            cursor = null;
             }
 
         execute();
@@ -853,7 +851,7 @@ public class DropboxService extends Service {
             // more sad kludgery
             }
         else {
-            phasing = SyncPhase.Wait;
+            phase = SyncPhase.Wait;
             }
         execute();
         }
@@ -864,17 +862,17 @@ public class DropboxService extends Service {
     private void pollResult(ListFolderLongpollResult result) {
 
         polling = false;
-        if (phasing == SyncPhase.Poll) {
+        if (phase == SyncPhase.Poll) {
             if (result.getChanges()) {
-                phasing = SyncPhase.More;
+                phase = SyncPhase.More;
                 }
 
             else if (!listing.isEmpty()) {
-                phasing = SyncPhase.File;
+                phase = SyncPhase.File;
                 }
 
             else if (!local.isEmpty()) {
-                phasing = SyncPhase.Save;
+                phase = SyncPhase.Save;
                 }
 
             else if (working) {
@@ -883,8 +881,8 @@ public class DropboxService extends Service {
                 long wait = result.getBackoff() != null ? result.getBackoff() : 0;
                 if (wait > 0) {
                     // Backoff is given in seconds, e.g. 5 becomes 5000 ms.
-                    waiting = wait * 1000;
-                    phasing = SyncPhase.Wait;
+                    backoff = wait * 1000;
+                    phase = SyncPhase.Wait;
                     }
                 }
 
@@ -894,14 +892,14 @@ public class DropboxService extends Service {
 
     private void pollError(ListFolderLongpollError error) {
         polling = false;
-        if (phasing == SyncPhase.Poll) {
+        if (phase == SyncPhase.Poll) {
             // RESET means the cursor is no longer usable, so listing restarts from scratch.
             if (error == ListFolderLongpollError.RESET) {
-                phasing = SyncPhase.List;
+                phase = SyncPhase.List;
                 }
 
             else {
-                phasing = SyncPhase.Wait;
+                phase = SyncPhase.Wait;
                 }
             execute();
             }
@@ -913,7 +911,7 @@ public class DropboxService extends Service {
     private void failError(Throwable err) {
         polling = false;
         calling = false;
-        phasing = SyncPhase.None;
+        phase = SyncPhase.None;
         execute();
         }
     }

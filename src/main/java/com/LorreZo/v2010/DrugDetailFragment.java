@@ -110,12 +110,12 @@ public class DrugDetailFragment extends Fragment implements OnClickListener, Dat
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sz + f);
 			}			
 			
-			Drug drug2 = drug.getSee();
+			Drug see = drug.getSee();
 			
 			textView = (TextView) rootView.findViewById(R.id.drug_detail);
 
 			// A drug that refers to another shows its own name over the other drug's text.
-			textView.setText(drug2 != null ? drug2.getText() : drug.getText());
+			textView.setText(see != null ? see.getText() : drug.getText());
 			
 			o = textView.getTag();
 			if ((sz != 0) || (o != null))

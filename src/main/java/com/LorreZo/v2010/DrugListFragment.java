@@ -178,9 +178,9 @@ public class DrugListFragment extends ListFragment implements DataListener<Drug>
 		@Override
 		public long getItemId(int position)
 		{
-			Drug i = drugCenter.getValue(position);
+			Drug drug = drugCenter.getValue(position);
 			// A missing drug gets id 0; hasStableIds relies on these drug ids.
-			return (i != null) ? i.getId() : 0;
+			return (drug != null) ? drug.getId() : 0;
 		}
 		
 		@Override
@@ -211,8 +211,8 @@ public class DrugListFragment extends ListFragment implements DataListener<Drug>
 				
 				if ((o == null) || (!(o instanceof Float)))
 				{
-					DisplayMetrics i = getResources().getDisplayMetrics();
-					f = (textView.getTextSize() / i.scaledDensity);
+					DisplayMetrics m = getResources().getDisplayMetrics();
+					f = (textView.getTextSize() / m.scaledDensity);
 					textView.setTag(f);
 				}
 				else 

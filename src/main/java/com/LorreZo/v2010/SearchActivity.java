@@ -105,10 +105,10 @@ public class SearchActivity extends Activity implements SearchFragment.Callbacks
 			String dcString = dataCenter.getSearchString();
 			CharSequence svString = searchView.getQuery();
 			boolean isEmpty = (dcString == null) || (dcString.length() == 0);
-			boolean isEqual = (svString == null) || (svString.length() == 0);
+			boolean isQueryEmpty = (svString == null) || (svString.length() == 0);
 			if (!isEmpty && !dcString.equals(svString.toString())) {
 				searchView.setQuery(dcString, false);
-			} else if (isEmpty && !isEqual) {
+			} else if (isEmpty && !isQueryEmpty) {
 				searchView.setQuery(dcString, false);
 			}
 		}

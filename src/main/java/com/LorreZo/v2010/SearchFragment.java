@@ -122,9 +122,8 @@ public class SearchFragment extends ListFragment implements DataCenter.SearchLis
 
                 // Title rows are expected to hold a Pair of a String title and an Integer count.
                 // Any other value shows an empty row.
-                if (value != null && value instanceof Pair)
-                    value = (Pair<?,?>)value;
-                else value = null;
+                if (!(value instanceof Pair))
+                    value = null;
 
                 // Set item title
                 TextView textTitle = (TextView)view.findViewById(R.id.search_title);
@@ -176,9 +175,8 @@ public class SearchFragment extends ListFragment implements DataCenter.SearchLis
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.fragment_lab_list, parent, false);
                 view = convertView;
 
-                if (value != null && value instanceof Lab)
-                    value = (Lab)value;
-                else value = null;
+                if (!(value instanceof Lab))
+                    value = null;
 
                 // Set item name
                 TextView textLabs = (TextView)view.findViewById(R.id.lab_name);
@@ -240,9 +238,8 @@ public class SearchFragment extends ListFragment implements DataCenter.SearchLis
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.fragment_pedcalc_list, parent, false);
                 view = convertView;
 
-                if (value != null && value instanceof PedCalc)
-                    value = (PedCalc)value;
-                else value = null;
+                if (!(value instanceof PedCalc))
+                    value = null;
 
                 // Set item name
                 TextView textPedCalc = (TextView)view.findViewById(R.id.pedcalc);
@@ -330,11 +327,11 @@ public class SearchFragment extends ListFragment implements DataCenter.SearchLis
     @Override
     public void onListItemClick(ListView listView, View view, int position, long id) {
         super.onListItemClick(listView, view, position, id);
-        Object drugData = dataCenter.getSearchValue(position);
+        Object item = dataCenter.getSearchValue(position);
         // Only DataItem values are passed on, so a Pair from a title row never reaches the
         // activity.
-        if (drugData != null && drugData instanceof DataItem)
-            mCallbacks.onItemSelected((DataItem)drugData);
+        if (item != null && item instanceof DataItem)
+            mCallbacks.onItemSelected((DataItem)item);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PedCalcBurnFragment extends PedCalcItemFragment implements View.OnC
         case R.id.calculate:
             hideSoftKeyboard(v);
             
-            double Weight, Surface, LR = 0.0, MF = 0.0, S1 = 0.0;
+            double Weight, Surface, LR = 0.0, MF = 0.0, Fluids24 = 0.0;
 
             try {
                 Weight = Double.parseDouble(textWeight.getText().toString());
@@ -80,19 +80,19 @@ public class PedCalcBurnFragment extends PedCalcItemFragment implements View.OnC
                 // Tiers are 100 per kg up to 10 kg, then 50 per kg up to 20 kg, then 20 per kg
                 // beyond. Example: 25 kg gives 1500 + 5×20 = 1600, shown as 1600 / 24 ≈ 66.67.
                 if (Weight < 10.0) {
-                    S1 = Weight * 100.0;
+                    Fluids24 = Weight * 100.0;
                 } else if (Weight < 20.0) {
-                    S1 = 1000.0 + (Weight - 10.0) * 50.0;
+                    Fluids24 = 1000.0 + (Weight - 10.0) * 50.0;
                 } else {
-                    S1 = 1500 + (Weight - 20.0) * 20.0;
+                    Fluids24 = 1500 + (Weight - 20.0) * 20.0;
                 }
                 // The cap is reached at 65 kg, since 1500 + 45×20 = 2400. The second line
                 // therefore never shows more than 100.
-                if (S1 > 2400.0) {
-                    S1 = 2400.0;
+                if (Fluids24 > 2400.0) {
+                    Fluids24 = 2400.0;
                 }
                 textResult.setText(getResources().getString(R.string.burn_text, LR, MF));
-                textResult1.setText(getResources().getString(R.string.burn_text1, S1 / 24));
+                textResult1.setText(getResources().getString(R.string.burn_text1, Fluids24 / 24));
             } catch (Throwable t) {
                 textResult.setText(R.string.burn_hint);
                 // The second line is emptied as well, so a stale value is not shown beside the

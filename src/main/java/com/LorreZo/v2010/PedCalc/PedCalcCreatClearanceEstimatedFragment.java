@@ -147,7 +147,7 @@ public class PedCalcCreatClearanceEstimatedFragment extends PedCalcItemFragment
 			case R.id.calculate: {
 				hideSoftKeyboard(view);
 				try {
-					// no age group selected yet: show the hint
+					// Calculates only once an age group is chosen; otherwise the hint is shown.
 					if (ConstK >= 0.3) {
 						double PCreat = Double.parseDouble(textPlasma.getText().toString());
 						double Weight = Double.parseDouble(textWeight.getText().toString());

@@ -84,9 +84,9 @@ public class PedCalcPaO2Fragment extends PedCalcItemFragment implements
                         // out, leaving PaO2/(FiO2/100) in kPa. For example, PaO2 10 kPa at FiO2 50
                         // gives 150 and 20.
                         double ARDS = 7.5 * PaO2 / (FiO2 / 100);
-                        double ARDSmmHg = ARDS / 7.5;
+                        double ARDSkPa = ARDS / 7.5;
                         textResult.setText(getResources().getString(
-                                R.string.pao2_text2, ARDS, ARDSmmHg));
+                                R.string.pao2_text2, ARDS, ARDSkPa));
                     }
                 } catch (Throwable e) {
                     // A blank or non-numeric field throws NumberFormatException and shows the

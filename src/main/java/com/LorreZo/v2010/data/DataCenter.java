@@ -107,13 +107,13 @@ public class DataCenter {
 			// Keyed by the new item id. Old rows whose name has no match in the XML lists are
 			// dropped.
 			SparseBooleanArray drugFav = null;
-			SparseIntArray drugNote = null;
+			SparseIntArray drugHistory = null;
 			SparseBooleanArray picuFav = null;
 			SparseArray<String> picuNote = null;
 
 			if (isOldVer) {
 				drugFav = new SparseBooleanArray();
-				drugNote = new SparseIntArray();
+				drugHistory = new SparseIntArray();
 				picuFav = new SparseBooleanArray();
 				picuNote = new SparseArray<String>();
 
@@ -126,7 +126,7 @@ public class DataCenter {
 						String name = cursor.getString(0);
 						int fav = cursor.getInt(1);
 						// The old isHistory column is carried over as the history count.
-						int note = cursor.getInt(2);
+						int history = cursor.getInt(2);
 
 						DataItem item = drugList.itemWithName(name);
 						if (item != null) {
@@ -134,8 +134,8 @@ public class DataCenter {
 							if (fav > 0) {
 								drugFav.put(id, true);
 							}
-							if (note > 0) {
-								drugNote.put(id, note);
+							if (history > 0) {
+								drugHistory.put(id, history);
 							}
 						}
 					}
@@ -222,19 +222,19 @@ public class DataCenter {
 					int count = drugFav.size();
 					for (int i = 0; i < count; ++i) {
 						int id = drugFav.keyAt(i);
-						int note = drugNote.get(id);
-						if (note > 0) {
-							execSql("INSERT INTO drugs (id, favorite, history) VALUES (" + id + ", 1, " + note + ")");
+						int history = drugHistory.get(id);
+						if (history > 0) {
+							execSql("INSERT INTO drugs (id, favorite, history) VALUES (" + id + ", 1, " + history + ")");
 						} else {
 							execSql("INSERT INTO drugs (id, favorite) VALUES (" + id + ", 1)");
 						}
 					}
 
-					count = drugNote.size();
+					count = drugHistory.size();
 					for (int i = 0; i < count; ++i) {
-						int id = drugNote.keyAt(i);
+						int id = drugHistory.keyAt(i);
 						if (!drugFav.get(id)) {
-							execSql("INSERT INTO drugs (id, history) VALUES (" + id + ", " + drugNote.valueAt(i) + ")");
+							execSql("INSERT INTO drugs (id, history) VALUES (" + id + ", " + drugHistory.valueAt(i) + ")");
 						}
 					}
 
@@ -309,9 +309,9 @@ public class DataCenter {
 				xmlItem = new Drug(drugList.getCount(), Integer
 						.parseInt(attributes.getValue("Id")));
 				xmlItem.setName(attributes.getValue("Name"));
-				String str = attributes.getValue("See");
-				if (str != null && str.length() != 0) {
-					((Drug) xmlItem).setSeeId(Integer.parseInt(str));
+				String seeId = attributes.getValue("See");
+				if (seeId != null && seeId.length() != 0) {
+					((Drug) xmlItem).setSeeId(Integer.parseInt(seeId));
 				}
 				drugList.loadItem((Drug) xmlItem);
 			}
@@ -586,9 +586,9 @@ public class DataCenter {
 		int result = 0;
 		if (searchResult != null && searchResult.size() != 0) {
 			for (Pair<String, ArrayList<DataItem>> item : searchResult) {
-				int tmp = item.second.size();
-				if (tmp != 0) {
-					result += tmp + 1;
+				int count = item.second.size();
+				if (count != 0) {
+					result += count + 1;
 				}
 			}
 		}

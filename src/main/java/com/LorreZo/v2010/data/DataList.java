@@ -20,7 +20,7 @@ public class DataList<T extends DataItem> {
   /**
    * Drugs whose see target has not been loaded yet, keyed by the missing target id.
    */
-  private SparseArray<ArrayList<Drug>> seen;
+  private SparseArray<ArrayList<Drug>> pendingSee;
   private ArrayList<T> list;
   private ArrayList<T> favorites;
   private ArrayList<T> history;
@@ -34,7 +34,7 @@ public class DataList<T extends DataItem> {
     data = fdata;
     name = fname;
     items = new SparseArray<T>();
-    seen = new SparseArray<ArrayList<Drug>>();
+    pendingSee = new SparseArray<ArrayList<Drug>>();
     list = new ArrayList<T>();
     favorites = new ArrayList<T>();
     history = new ArrayList<T>();
@@ -57,12 +57,12 @@ public class DataList<T extends DataItem> {
     if (item instanceof Drug) {
       Drug drug = (Drug)item;
       // Link drugs loaded earlier that were waiting for this id, then drop the wait list.
-      ArrayList<Drug> array = seen.get(id);
+      ArrayList<Drug> array = pendingSee.get(id);
       if (array != null) {
         for (Drug see : array) {
           see.setSee(drug);
         }
-        seen.remove(id);
+        pendingSee.remove(id);
       }
       // A seeId of 0 means the drug points nowhere.
       id = drug.getSeeId();
@@ -70,10 +70,10 @@ public class DataList<T extends DataItem> {
         Drug see = (Drug)items.get(id);
         if (see != null) drug.setSee(see);
         else {
-          array = seen.get(id);
+          array = pendingSee.get(id);
           if (array == null) {
             array = new ArrayList<Drug>();
-            seen.put(id, array);
+            pendingSee.put(id, array);
           }
           array.add(drug);
         }
@@ -96,10 +96,10 @@ public class DataList<T extends DataItem> {
           return o1.getPos() - o2.getPos();
         }
       };
-      id = Collections.binarySearch(favorites, item, c);
+      int index = Collections.binarySearch(favorites, item, c);
       // binarySearch returns -(insertion point) - 1 for a missing item, so this inserts in sorted
       // place.
-      favorites.add(-id - 1, item);
+      favorites.add(-index - 1, item);
     }
 
     if (note != null && note.length() != 0) {
@@ -117,8 +117,8 @@ public class DataList<T extends DataItem> {
           return res;
         }
       };
-      id = Collections.binarySearch(this.history, item, c);
-      this.history.add(-id - 1, item);
+      int index = Collections.binarySearch(this.history, item, c);
+      this.history.add(-index - 1, item);
     }
   }
 
