@@ -60,7 +60,7 @@ public class CodeBlueActivity extends Activity
 			if (!mTwoPane)
 			{
 				Intent intent = new Intent(this, PedCalcDetailActivity.class);
-				intent.putExtra("pedcalc_id", 12);
+				intent.putExtra(PedCalcDetailFragment.ARG_PEDCALC_ID, PedCalcDetailFragment.ARG_PEDCALC_ETT_ID);
 				startActivity(intent);
 			}
 			break;
@@ -81,7 +81,7 @@ public class CodeBlueActivity extends Activity
 		if (!mTwoPane)
 		{
 			Intent intent = new Intent(this, PedCalcDetailActivity.class);
-			intent.putExtra("pedcalc_id", 12);
+			intent.putExtra(PedCalcDetailFragment.ARG_PEDCALC_ID, PedCalcDetailFragment.ARG_PEDCALC_ETT_ID);
 			startActivity(intent);
 		}
 	}

@@ -24,15 +24,15 @@ public class DrugDetailActivity extends Activity {
         // first create.
         if (bundle == null) {
             // A missing extra gives id 0. The title is set only when a record is found.
-            id = getIntent().getIntExtra("drug_id", 0);
+            id = getIntent().getIntExtra(DrugDetailFragment.ARG_DRUG_ID, 0);
 
-            rec = (Drug)((LorreZoApp)getApplication()).getDataCenter().drugs().getIndex(id);
+            rec = ((LorreZoApp)getApplication()).getDataCenter().drugs().getIndex(id);
             if (rec != null) {
                 setTitle(rec.getName());
                 }
 
             args = new Bundle();
-            args.putInt("drug_id", id);
+            args.putInt(DrugDetailFragment.ARG_DRUG_ID, id);
             fragment = new DrugDetailFragment();
             fragment.setArguments(args);
 

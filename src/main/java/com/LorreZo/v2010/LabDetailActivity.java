@@ -27,15 +27,15 @@ public class LabDetailActivity extends Activity
 	        
 	        // A missing extra gives 0. If no lab matches, the title stays unchanged but the
 	        // fragment still gets the id.
-	        int i = getIntent().getIntExtra("lab_id", 0);
+	        int labId = getIntent().getIntExtra(LabDetailFragment.ARG_LAB_ID, 0);
 	        
-			Lab item = (Lab) ((LorreZoApp)getApplication()).getDataCenter().labs().getIndex(i);
+			Lab item = ((LorreZoApp)getApplication()).getDataCenter().labs().getIndex(labId);
 
 			if (item != null)
 	        	setTitle(item.getName());
 
 			Bundle arguments = new Bundle();
-	        arguments.putInt("lab_id", i);
+	        arguments.putInt(LabDetailFragment.ARG_LAB_ID, labId);
 	        
 	        fragment.setArguments(arguments);
 	        

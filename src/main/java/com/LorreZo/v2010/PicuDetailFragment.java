@@ -67,10 +67,9 @@ public class PicuDetailFragment extends Fragment implements OnClickListener, Dat
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = null;
 		int sizeAdjust = picuCenter.getAdjustSize();
-		rootView = inflater.inflate(R.layout.fragment_picu_detail, container, false);
-		viewScroll = (View)rootView.findViewById(R.id.picu_scroll);
+		View rootView = inflater.inflate(R.layout.fragment_picu_detail, container, false);
+		viewScroll = rootView.findViewById(R.id.picu_scroll);
 		textNote = (EditText)rootView.findViewById(R.id.picu_note);
 		Object objectNoteSize = textNote.getTag();
 		// Once a base size is cached it is reapplied even when the adjustment is 0, which puts the

@@ -125,27 +125,27 @@ public class SearchActivity extends Activity implements SearchFragment.Callbacks
 			Fragment frag = null;
 			if (item instanceof Drug) {
 				Bundle arguments = new Bundle();
-				arguments.putInt("drug_id", item.getId());
+				arguments.putInt(DrugDetailFragment.ARG_DRUG_ID, item.getId());
 				frag = new DrugDetailFragment();
 				frag.setArguments(arguments);
 			} else if (item instanceof Lab) {
 				Bundle arguments = new Bundle();
-				arguments.putInt("lab_id", item.getId());
+				arguments.putInt(LabDetailFragment.ARG_LAB_ID, item.getId());
 				frag = new LabDetailFragment();
 				frag.setArguments(arguments);
 			} else if (item instanceof Cardio) {
 				Bundle arguments = new Bundle();
-				arguments.putInt("cardio_id", item.getId());
+				arguments.putInt(CardioDetailFragment.ARG_CARDIO_ID, item.getId());
 				frag = new CardioDetailFragment();
 				frag.setArguments(arguments);
 			} else if (item instanceof Picu) {
 				Bundle arguments = new Bundle();
-				arguments.putInt("picu_id", item.getId());
+				arguments.putInt(PicuDetailFragment.ARG_PICU_ID, item.getId());
 				frag = new PicuDetailFragment();
 				frag.setArguments(arguments);
 			} else if (item instanceof PedCalc) {
 				Bundle arguments = new Bundle();
-				arguments.putInt("pedcalc_id", item.getId());
+				arguments.putInt(PedCalcDetailFragment.ARG_PEDCALC_ID, item.getId());
 				frag = new PedCalcDetailFragment();
 				frag.setArguments(arguments);
 			}
@@ -158,23 +158,23 @@ public class SearchActivity extends Activity implements SearchFragment.Callbacks
 			// activities.
 			if (item instanceof Drug) {
 				Intent detailIntent = new Intent(this, DrugDetailActivity.class);
-				detailIntent.putExtra("drug_id", item.getId());
+				detailIntent.putExtra(DrugDetailFragment.ARG_DRUG_ID, item.getId());
 				startActivity(detailIntent);
 			} else if (item instanceof Lab) {
 				Intent detailIntent = new Intent(this, LabDetailActivity.class);
-				detailIntent.putExtra("lab_id", item.getId());
+				detailIntent.putExtra(LabDetailFragment.ARG_LAB_ID, item.getId());
 				startActivity(detailIntent);
 			} else if (item instanceof Cardio) {
 				Intent detailIntent = new Intent(this, CardioDetailActivity.class);
-				detailIntent.putExtra("cardio_id", item.getId());
+				detailIntent.putExtra(CardioDetailFragment.ARG_CARDIO_ID, item.getId());
 				startActivity(detailIntent);
 			} else if (item instanceof Picu) {
 				Intent detailIntent = new Intent(this, PicuDetailActivity.class);
-				detailIntent.putExtra("picu_id", item.getId());
+				detailIntent.putExtra(PicuDetailFragment.ARG_PICU_ID, item.getId());
 				startActivity(detailIntent);
 			} else if (item instanceof PedCalc) {
 				Intent detailIntent = new Intent(this, PedCalcDetailActivity.class);
-				detailIntent.putExtra("pedcalc_id", item.getId());
+				detailIntent.putExtra(PedCalcDetailFragment.ARG_PEDCALC_ID, item.getId());
 				startActivity(detailIntent);
 			}
 		}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.LorreZo.v2010.data.DataCenter;
-import com.LorreZo.v2010.data.Drug;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.android.AuthActivity;
 
@@ -47,7 +46,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
 		adjustSize.setOnSeekBarChangeListener(this);
         adjustText = (TextView)findViewById(R.id.settings_text);
         DataCenter dataCenter = ((LorreZoApp)getApplication()).getDataCenter();
-        adjustText.setText(((Drug)dataCenter.drugs().getRecent()).getText());
+        adjustText.setText(dataCenter.drugs().getRecent().getText());
         // Base sp size of the preview text. The stored offset is always added to this value and
         // never to the current size.
         adjustFont = adjustText.getTextSize()/getResources().getDisplayMetrics().scaledDensity;
