@@ -8,9 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-// ************************************************** //
-// DDC:CalculatorActivity
-
 public class CalculatorActivity extends Activity
 {
 	// vars
@@ -22,8 +19,6 @@ public class CalculatorActivity extends Activity
 	private int operator;
 	private boolean lastCharacterIsOperator;
 	private String display = "";
-	
-	// DDC:CalculatorActivity <Methods>
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)

@@ -7,9 +7,6 @@ import android.view.MenuItem;
 
 import com.LorreZo.v2010.data.Cardio;
 
-// ************************************************** //
-// DDC:CardioDetailActivity
-
 // detail view of a single cardio entry
 
 public class CardioDetailActivity extends Activity

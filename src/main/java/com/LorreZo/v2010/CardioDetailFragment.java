@@ -17,9 +17,6 @@ import com.LorreZo.v2010.data.Cardio;
 import com.LorreZo.v2010.data.DataList;
 import com.LorreZo.v2010.data.DataListener;
 
-// ************************************************** //
-// DDC:CardioDetailFragment
-
 // shows detail content for a single cardio entry
 
 public class CardioDetailFragment extends Fragment implements

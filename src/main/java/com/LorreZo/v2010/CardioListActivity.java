@@ -15,9 +15,6 @@ import com.LorreZo.v2010.data.Cardio;
 import com.LorreZo.v2010.data.DataDisplay;
 import com.LorreZo.v2010.data.DataList;
 
-// ************************************************** //
-// DDC:CardioListActivity
-
 // allows navigation among cardio entries.
 // most device configurations show only a list view.
 // on tablet-size screens, a split layout is used and selecting a
@@ -42,8 +39,6 @@ public class CardioListActivity extends Activity implements
 	private DataList<Cardio> cardioCenter;
 	
 	private boolean mTwoPane;
-	
-	// DDC:CardioListActivity <Methods>
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -188,7 +183,7 @@ public class CardioListActivity extends Activity implements
 		return false;
 	}
 
-	// DDC:ActionBar.TabListener <Implementation> to switch the displayed list
+	// ActionBar.TabListener, to switch the displayed list
 	
     @Override
     public void onTabSelected(Tab tab, FragmentTransaction ft)
@@ -205,7 +200,7 @@ public class CardioListActivity extends Activity implements
     @Override
     public void onTabReselected(Tab tab, FragmentTransaction ft) {}
 	
-	// DDC:CardioListFragment.Callbacks <Implementation>
+	// CardioListFragment.Callbacks
     
     @Override
     public void onDisplayReset()
@@ -238,7 +233,7 @@ public class CardioListActivity extends Activity implements
     	}
     }
 	
-	// DDC:CardioListFragment.Callbacks <Implementation> for being selected or touched in the list
+	// called when an entry is selected or touched in the list
 	
 	@Override
 	public void onItemSelected(Cardio item)

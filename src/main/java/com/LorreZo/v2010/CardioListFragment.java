@@ -15,9 +15,6 @@ import com.LorreZo.v2010.data.DataDisplay;
 import com.LorreZo.v2010.data.DataList;
 import com.LorreZo.v2010.data.DataListener;
 
-// ************************************************** //
-// DDC:CardioListFragment
-
 // list fragment representing a list of cardio entries.
 // This fragment also supports an 'activated' item state
 // for two-pane layouts
@@ -71,8 +68,6 @@ public class CardioListFragment extends ListFragment implements
 		public void onDisplayReset() {}
 	};
 
-	// DDC:CardioListFragment <Methods>
-	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -125,7 +120,7 @@ public class CardioListFragment extends ListFragment implements
 		cardioCenter.removeListener(this);
 	}
 
-	// DDC:DataListener <Implementation> to update display when content changes
+	// DataListener, to update the display when content changes
 	
 	public void resetDisplay()
 	{
@@ -147,8 +142,6 @@ public class CardioListFragment extends ListFragment implements
 	public void resetItem(Cardio value, String note)
 	{
 	}
-	
-	// DDC:CardioListFragment <Implementation>	
 	
 	@Override
 	public void onListItemClick(ListView listView, View view, int position, long id)
@@ -199,12 +192,8 @@ public class CardioListFragment extends ListFragment implements
 		mActivatedPosition = position;
 	}
 
-	// DDC:CardioAdapter <Nested Class>
-
 	private class CardioAdapter extends BaseAdapter
 	{
-		// DDC:CardioAdapter <Methods>
-		
 		@Override
 		public int getCount()
 		{

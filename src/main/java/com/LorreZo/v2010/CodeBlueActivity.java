@@ -7,9 +7,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-// ************************************************** //
-// DDC:CodeBlueActivity
-
 public class CodeBlueActivity extends Activity
 {
 	// vars
