@@ -15,12 +15,11 @@ import com.LorreZo.v2010.R;
 //   Pediatric Calculator: ETT Size Fragment   //
 ///////////////////////////////////////////////
 
+/**
+ * Looks up an endotracheal tube size from weight in grams for neonates or from age in years
+ * for children. Which input applies depends on which toggle is on.
+ */
 public class PedCalcETTFragment extends PedCalcItemFragment implements View.OnClickListener {
-
-	/**
-	 * Looks up an endotracheal tube size from weight in grams for neonates or from age in years
-	 * for children. Which input applies depends on which toggle is on.
-	 */
 	private Button buttonCalc;
 	private ToggleButton buttonChild;
 	private ToggleButton buttonNeonate;

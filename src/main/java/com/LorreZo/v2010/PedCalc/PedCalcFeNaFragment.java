@@ -14,11 +14,10 @@ import com.LorreZo.v2010.R;
 //   Pediatric Calculator: FeNa Fragment   //
 ///////////////////////////////////////////////
 
+/**
+ * Computes FeNa from plasma and urine sodium and creatinine, entered in four separate fields.
+ */
 public class PedCalcFeNaFragment extends PedCalcItemFragment implements View.OnClickListener {
-	
-	/**
-	 * Computes FeNa from plasma and urine sodium and creatinine, entered in four separate fields.
-	 */
 	private Button buttonCalc;
 	private EditText textNaPlasma;
 	private EditText textNaUrine;

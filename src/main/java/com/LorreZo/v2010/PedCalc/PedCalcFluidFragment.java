@@ -15,11 +15,10 @@ import com.LorreZo.v2010.R;
 //   Pediatric Calculator: Fluid Fragment    //
 ///////////////////////////////////////////////
 
+/**
+ * Computes a 24-hour fluid amount and its hourly share from body weight entered in kg or lb.
+ */
 public class PedCalcFluidFragment extends PedCalcItemFragment implements View.OnClickListener {
-
-	/**
-	 * Computes a 24-hour fluid amount and its hourly share from body weight entered in kg or lb.
-	 */
 	private Button buttonCalc;
 	private ToggleButton buttonKg;
 	private ToggleButton buttonLb;
